@@ -245,7 +245,7 @@ public class ActivityFrames extends Activity
      * Called from the OK tap and again from the load-failure callback on each retry.
      */
     private void loadRewardedAd() {
-        if (!rewardedAd.y()) {
+        if (!rewardedAd.isLoaded()) {
             rewardedAd.loadAd(getString(R.string.admob_rewarded_video),
                     new AdRequest.Builder().build());
         }
@@ -257,7 +257,7 @@ public class ActivityFrames extends Activity
         // a failure there from stopping the rest of the callback.
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void L0() {
+            public void onRewardedVideoAdLoaded() {
                 try { progressDialog.cancel(); progressDialog.dismiss(); } catch (Exception ex) { }
                 showRewardedAd();
             }
@@ -278,11 +278,11 @@ public class ActivityFrames extends Activity
             }
 
             @Override
-            public void H() {
+            public void onRewardedVideoAdOpened() {
             }
 
             @Override
-            public void F() {
+            public void onRewardedVideoStarted() {
             }
 
             @Override
@@ -300,22 +300,22 @@ public class ActivityFrames extends Activity
             }
 
             @Override
-            public void z0() {
+            public void onRewardedVideoAdClosed() {
             }
 
             @Override
-            public void A0() {
+            public void onRewardedVideoAdLeftApplication() {
             }
 
             @Override
-            public void u0() {
+            public void onRewardedVideoCompleted() {
             }
         });
     }
 
     private void showRewardedAd(){
-        if (rewardedAd.y()) {
-            rewardedAd.B();
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show();
         }
     }
 
@@ -417,12 +417,12 @@ public class ActivityFrames extends Activity
         initRewardedAd();
 
         if(ActivityMainLauncher.interstitialAd != null) {
-            if (ActivityMainLauncher.interstitialAd.b())
-                ActivityMainLauncher.interstitialAd.i();
+            if (ActivityMainLauncher.interstitialAd.isLoaded())
+                ActivityMainLauncher.interstitialAd.show();
         }
 
         adView = (AdView) findViewById(R.id.ad);
-        // Kept GONE, and only the listener's j callback makes it visible, so no empty banner space
+        // Kept GONE, and only the listener's onAdLoaded callback makes it visible, so no empty banner space
         // shows when offline or before that callback.
         adView.setVisibility(View.GONE);
         if(AppSettings.isInternetAvailable(this)){
@@ -431,7 +431,7 @@ public class ActivityFrames extends Activity
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void j() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -466,14 +466,14 @@ public class ActivityFrames extends Activity
     @Override
     public void onDestroy()
     {
-        try { if ( adView != null ) { adView.a(); } }catch(Exception ex){ }
+        try { if ( adView != null ) { adView.destroy(); } }catch(Exception ex){ }
         super.onDestroy();
     }
 
     @Override
     public void onPause()
     {
-        if ( adView != null ) { adView.c(); }
+        if ( adView != null ) { adView.pause(); }
         super.onPause();
     }
 
@@ -481,7 +481,7 @@ public class ActivityFrames extends Activity
     protected void onResume()
     {
         super.onResume();
-        if ( adView != null ) { adView.d(); }
+        if ( adView != null ) { adView.resume(); }
     }
 
     @Override

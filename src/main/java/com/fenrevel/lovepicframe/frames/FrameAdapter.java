@@ -123,14 +123,14 @@ public class FrameAdapter extends ArrayAdapter<Integer> {
             // 360x360 for square ones, slightly taller than the container.
             Glide.with(context).load(frameIds.get(position))
                     .override((columnWidth / 3), ((columnWidth / 3) * 4) / 3)
-                    .Y(R.drawable.backgroundimage)
-                    .i(R.drawable.backgroundimage)
+                    .placeholder(R.drawable.backgroundimage)
+                    .error(R.drawable.backgroundimage)
                     .into(holder.image);
         }else{
             Glide.with(context).load(frameIds.get(position))
                     .override((columnWidth / 3), (columnWidth / 3))
-                    .Y(R.drawable.backgroundimage)
-                    .i(R.drawable.backgroundimage)
+                    .placeholder(R.drawable.backgroundimage)
+                    .error(R.drawable.backgroundimage)
                     .into(holder.image);
         }
 

@@ -121,7 +121,7 @@ public class ActivityImageDisplay extends Activity {
         // The ad slot stays hidden until an ad actually loads, so no blank space shows when ads
         // are off or loading fails.
         adView.setVisibility(View.GONE);
-        if (AppSettings.shouldShowAds(this)) {
+        if (AppSettings.isInternetAvailable(this)) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new com.google.android.gms.ads.AdListener(){

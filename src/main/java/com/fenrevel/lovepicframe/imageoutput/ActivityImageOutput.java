@@ -1,6 +1,7 @@
 package com.fenrevel.lovepicframe.imageoutput;
 
 import android.app.Activity;
+import android.content.CursorLoader;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.PorterDuff;
@@ -103,7 +104,7 @@ public class ActivityImageOutput extends Activity {
         items = null;
         gridView.setVisibility(View.VISIBLE);
 
-        a.k.b.b_2 mediaLoader;
+        CursorLoader mediaLoader;
         String whereCause = "";
         String searchKeyValue = "";
 
@@ -111,20 +112,20 @@ public class ActivityImageOutput extends Activity {
             // LIKE with % on both sides matches the folder anywhere in the path.
             whereCause = MediaStore.Images.Media.DATA + " like ? AND " + MediaStore.Images.Media.SIZE + " > ?";
             searchKeyValue = "%LovePicFrame/MyLovePic%";
-            mediaLoader = new a.k.b.b_2(instance,
+            mediaLoader = new CursorLoader(instance,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, whereCause,
                     new String[]{searchKeyValue, "0"}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         } else {
             whereCause = MediaStore.Images.Media.DATA + " like ? AND " + MediaStore.Images.Media.SIZE + " > ?";
             searchKeyValue = "%LovePicFrame/MySquareLovePic%";
-            mediaLoader = new a.k.b.b_2(instance,
+            mediaLoader = new CursorLoader(instance,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, whereCause,
                     new String[]{searchKeyValue, "0"}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         }
 
 
         // A null result counts as no images; the helper's image count is then left unchanged.
-        cursor = mediaLoader.E();
+        cursor = mediaLoader.loadInBackground();
 
         if (cursor != null) {
             count = cursor.getCount();
@@ -258,17 +259,17 @@ public class ActivityImageOutput extends Activity {
         updateTabColors();
 
 
-        if (ActivityMainLauncher.s != null) {
-            if (ActivityMainLauncher.s.isLoaded()) {
+        if (ActivityMainLauncher.interstitialAd != null) {
+            if (ActivityMainLauncher.interstitialAd.isLoaded()) {
                 // Ad loaded, show it.
-                ActivityMainLauncher.s.show();
+                ActivityMainLauncher.interstitialAd.show();
             }
         }
 
 
         adView = (AdView) findViewById(R.id.ad);
         adView.setVisibility(View.GONE);
-        if (AppSettings.shouldShowAds(this)) {
+        if (AppSettings.isInternetAvailable(this)) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
