@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrevel.lovepicframe.device.MediaStoreProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ public class AppStart {
 
     @Test
     public void start() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ActivityMainLauncher launcher = Robolectric.setupActivity(ActivityMainLauncher.class);
         print(launcher.getWindow().getDecorView(), "");
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.fenrevel.lovepicframe.device.MediaStoreProvider;
 import com.fenrevel.lovepicframe.frames.ActivityFrames;
 import com.fenrevel.lovepicframe.imageoutput.ActivityImageOutput;
 
@@ -22,6 +23,7 @@ public class LauncherTest {
 
     @Test
     public void startLoadsInterstitialAndOpensBothScreensFromItsButtons() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ActivityMainLauncher launcher = Robolectric.setupActivity(ActivityMainLauncher.class);
         shadowOf(getMainLooper()).idle();
         assertTrue(ActivityMainLauncher.interstitialAd.isLoaded());
