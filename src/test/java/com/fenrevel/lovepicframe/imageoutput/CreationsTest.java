@@ -124,7 +124,7 @@ public class CreationsTest {
         String newer = save("LovePicFrame/MyLovePic", "newer.jpg", 2000, 40, 40, 0);
         String square = save("LovePicFrame/MySquareLovePic", "square.jpg", 3000, 40, 40, 0);
         insert(new File(older).getParent() + "/empty.jpg", 0, 4000);
-        insert(save("Pictures", "other.jpg", 5000, 40, 40, 0), 1, 5000);
+        save("Pictures", "other.jpg", 5000, 40, 40, 0);
 
         ActivityImageOutput output = openMyCreations();
         int selected = output.getResources().getColor(R.color.tab_btn_selected);
