@@ -467,6 +467,7 @@ public class ActivityFrames extends Activity
     public void onDestroy()
     {
         try { if ( adView != null ) { adView.destroy(); } }catch(Exception ex){ }
+        if ( rewardedAd != null ) { rewardedAd.destroy(this); }
         super.onDestroy();
     }
 

@@ -146,7 +146,8 @@ public class FramesTest {
 
     @Test
     public void unlockDialogCancelOfflineAndFailedLoads() {
-        ActivityFrames picker = picker().get();
+        ActivityController<ActivityFrames> controller = picker();
+        ActivityFrames picker = controller.get();
         click(picker, FIRST_LOCKED);
         Dialog unlock = ShadowDialog.getLatestDialog();
         unlock.findViewById(R.id.btnAddTxtCancel).performClick();
@@ -170,6 +171,15 @@ public class FramesTest {
         assertEquals(4, picker.retryCount);
         assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.progressDialog.isShowing());
+        assertTrue(ActivityHelper.getInstance(launcher).isNormalFrameLocked(FIRST_LOCKED));
+
+        // Leaving the picker while the ad loads releases the ad, so the closed picker gets no call.
+        setOnline(true);
+        click(picker, FIRST_LOCKED);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAddTxtOk).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
         assertTrue(ActivityHelper.getInstance(launcher).isNormalFrameLocked(FIRST_LOCKED));
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (stubs/ads): see com.google.android.gms.ads.AdRequest.
  * A failed load reports error code 2 (network error); show() plays the loaded ad through at once
- * and uses it up.
+ * and uses it up. destroy() drops the listener, and a load still pending then ends unheard.
  */
 package com.google.android.gms.ads.reward;
 
@@ -28,6 +28,9 @@ public class RewardedVideoAd {
         AdRequest.complete(context, new AdRequest.LoadResult() {
             @Override
             public void onResult(boolean success) {
+                if (listener == null) {
+                    return;
+                }
                 loaded = success;
                 if (success) {
                     listener.onRewardedVideoAdLoaded();
@@ -40,6 +43,11 @@ public class RewardedVideoAd {
 
     public boolean isLoaded() {
         return loaded;
+    }
+
+    public void destroy(Context context) {
+        listener = null;
+        loaded = false;
     }
 
     public void show() {
