@@ -286,7 +286,7 @@ public class ActivityFrames extends Activity
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // Retry loading up to three times before giving up
                 retryCount++;
                 // With retryCount reset to 0 on each OK tap, one tap allows the first load plus
@@ -326,10 +326,9 @@ public class ActivityFrames extends Activity
     private void showUnlockDialog(){
 
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         // requestWindowFeature must come before setContentView, or the window rejects the feature
         // request.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

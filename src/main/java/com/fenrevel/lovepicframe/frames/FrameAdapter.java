@@ -49,9 +49,9 @@ public class FrameAdapter extends ArrayAdapter<Integer> {
 
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Position doubles as the id, matching the position-based lock lookup.
-        return i;
+        return position;
     }
 
     class ViewHolder {
