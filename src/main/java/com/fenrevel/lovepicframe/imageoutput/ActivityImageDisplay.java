@@ -6,8 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
-import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -41,13 +39,6 @@ public class ActivityImageDisplay extends Activity {
     String imagePath;
     public int imageSize;
     AdView adView;
-
-    public ActivityImageDisplay() {
-        new Matrix();
-        new Matrix();
-        new PointF();
-        new PointF();
-    }
 
     ImageLoader imageLoader;
     /**
@@ -94,9 +85,9 @@ public class ActivityImageDisplay extends Activity {
     private int getMinScreenDimension() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int myDimension = displayMetrics.heightPixels;
-        int screenDimension = displayMetrics.widthPixels;
-        return screenDimension <= myDimension ? screenDimension : myDimension;
+        int screenHeight = displayMetrics.heightPixels;
+        int screenWidth = displayMetrics.widthPixels;
+        return screenWidth <= screenHeight ? screenWidth : screenHeight;
     }
 
     @Override
@@ -110,11 +101,8 @@ public class ActivityImageDisplay extends Activity {
 
         imageLoader = new ImageLoader();
         imageSize = getMinScreenDimension();
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        Intent i = getIntent();
         // The caller must supply imagePath; without it, the new File calls below throw.
-        imagePath = i.getStringExtra("imagePath");
+        imagePath = getIntent().getStringExtra("imagePath");
 
 
         adView = (AdView) findViewById(R.id.ad);
@@ -223,10 +211,10 @@ public class ActivityImageDisplay extends Activity {
      * Degrees of rotation named by the EXIF orientation tag: 0, 90, 180 or 270. An unreadable
      * file, a missing tag (-1) and any other orientation value all give 0.
      */
-    public static int getExifRotation(String p) {
+    public static int getExifRotation(String path) {
         ExifInterface exif = null;
         try {
-            exif = new ExifInterface(p);
+            exif = new ExifInterface(path);
         } catch (IOException e) {
         }
 

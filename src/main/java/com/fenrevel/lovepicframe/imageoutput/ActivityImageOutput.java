@@ -183,7 +183,7 @@ public class ActivityImageOutput extends Activity {
 
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long i) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     Runtime.getRuntime().gc();
                     String imagePath = items.get(position).path;
                     Intent intent = new Intent(instance, ActivityImageDisplay.class);
@@ -253,8 +253,8 @@ public class ActivityImageOutput extends Activity {
         normalButton = (Button) findViewById(R.id.frmNormal);
         squareButton = (Button) findViewById(R.id.frmSquare);
 
-        normalTab = (View) findViewById(R.id.viewfrmNormal);
-        squareTab = (View) findViewById(R.id.viewfrmSquare);
+        normalTab = findViewById(R.id.viewfrmNormal);
+        squareTab = findViewById(R.id.viewfrmSquare);
 
         updateTabColors();
 
